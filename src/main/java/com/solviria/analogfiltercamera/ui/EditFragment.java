@@ -344,7 +344,7 @@ public class EditFragment extends Fragment implements View.OnClickListener, Over
                 scratchRecycler.post(new Runnable() {
                     @Override
                     public void run() {
-                        scratchRecycler.a(initialPosition);
+                        scratchRecycler.scrollToPosition(initialPosition);
                     }
                 });
 
@@ -396,7 +396,7 @@ public class EditFragment extends Fragment implements View.OnClickListener, Over
     private class ScratchScrollRunnable implements Runnable {
         @Override
         public void run() {
-            scratchRecycler.a(initialPosition);
+            scratchRecycler.scrollToPosition(initialPosition);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.solviria.analogfiltercamera.R;
 
 import java.io.File;
@@ -87,7 +87,7 @@ public class ImageGridAdapter extends BaseAdapter {
         try {
             // Any exception from the image-loading chain is printed and the cell is still
             // returned.
-            e_2.b(this.context).a(new File((String) this.paths.get(position))).a().a((int) R.drawable.ic_launcher).a(holder2.thumbnail);
+            Glide.with(this.context).load(new File((String) this.paths.get(position))).centerCrop().placeholder((int) R.drawable.ic_launcher).into(holder2.thumbnail);
         } catch (Exception e) {
             e.printStackTrace();
         }

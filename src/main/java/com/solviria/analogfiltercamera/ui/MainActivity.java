@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.solviria.analogfiltercamera.R;
 import com.solviria.analogfiltercamera.adapter.FilterAdapter;
 import com.solviria.analogfiltercamera.adapter.FilterAdapter.FilterSelectListener;
@@ -641,7 +641,7 @@ public class MainActivity extends AppCompatActivity implements
             AnimationUtils.animate(filterEditLayout, filterHeight);
             filterRecycler.setVisibility(View.VISIBLE);
             editScrollView.setVisibility(View.GONE);
-            filterRecycler.a(filterAdapter.getSelectedPosition());
+            filterRecycler.scrollToPosition(filterAdapter.getSelectedPosition());
             seekbarLayout.setVisibility(View.GONE);
             filterAdapter.setSeekbarVisible(false);
         } else {
@@ -798,9 +798,9 @@ public class MainActivity extends AppCompatActivity implements
             MainActivity.this.overlayPath = overlayPath;
             MainActivity.this.overlayPosition = overlayPosition;
 
-            e_2.a(MainActivity.this)
-                    .a(Uri.parse("file:///android_asset/" + overlayPath))
-                    .a(mainOverlayView);
+            Glide.with(MainActivity.this)
+                    .load(Uri.parse("file:///android_asset/" + overlayPath))
+                    .into(mainOverlayView);
 
         }
     }

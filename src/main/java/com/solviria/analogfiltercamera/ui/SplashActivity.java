@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.solviria.analogfiltercamera.R;
-import com.solviria.analogfiltercamera.utils.ImageUtils;
+import com.solviria.analogfiltercamera.util.ImageUtils;
 
 import java.io.File;
 
