@@ -32,7 +32,6 @@ public class AnimationUtils {
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        view.animate().setListener(null);
                         view.setVisibility(View.GONE);
                         view.setTranslationY(0);
                         if (listener != null) {
