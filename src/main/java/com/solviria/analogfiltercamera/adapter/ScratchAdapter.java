@@ -52,6 +52,13 @@ public class ScratchAdapter extends RecyclerView.Adapter<ScratchAdapter.ViewHold
     }
 
     /**
+     * The item's path relative to the asset root.
+     */
+    private String path(int position) {
+        return folder + "/" + names[position];
+    }
+
+    /**
      * Hands a tapped item to the listener.
      */
     void onSelected(int position, String path) {
@@ -65,14 +72,14 @@ public class ScratchAdapter extends RecyclerView.Adapter<ScratchAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        holder.thumbnail.setImageBitmap(ImageUtils.loadBitmap(context, folder + "/" + names[position]));
+        holder.thumbnail.setImageBitmap(ImageUtils.loadBitmap(context, path(position)));
         holder.itemView.setSelected(position == selectedPosition);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
                 setSelectedPosition(position);
-                onSelected(position, folder + "/" + names[position]);
+                onSelected(position, path(position));
             }
         });
     }
