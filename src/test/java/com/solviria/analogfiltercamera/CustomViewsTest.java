@@ -3,9 +3,11 @@ package com.solviria.analogfiltercamera;
 import static com.solviria.analogfiltercamera.Screens.idle;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.view.View;
 import android.widget.TextView;
 
 import com.solviria.analogfiltercamera.ui.DotsProgressBar;
@@ -14,6 +16,7 @@ import com.solviria.analogfiltercamera.view.AvenirTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,5 +54,20 @@ public class CustomViewsTest {
             idle(300);
             assertEquals(0, current.getInt(dots));
         }
+
+        // Taken off its screen, the dot stops; back on it, it moves again.
+        dots.setDotsCount(6);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        screen.setContentView(dots);
+        idle(300);
+        screen.setContentView(new View(screen));
+        int stopped = current.getInt(dots);
+        idle(900);
+        assertEquals(stopped, current.getInt(dots));
+        screen.setContentView(dots);
+        idle(0);
+        int restarted = current.getInt(dots);
+        idle(300);
+        assertNotEquals(restarted, current.getInt(dots));
     }
 }

@@ -101,6 +101,13 @@ public class EditorTest {
         }
         assertEquals(FilterNames.filterTypes.length, centres.size());
         assertEquals(Color.rgb(150 * 255 / 300, 100 * 255 / 200, 90), thumbnail(list, 0).getPixel(100, 100));
+
+        // A picture that can't be read closes the editor instead of crashing it.
+        File gone = new File(activity.getCacheDir(), "gone.png");
+        MainActivity closed = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("uri_image", Uri.fromFile(gone).toString())).setup().get();
+        idle(2000);
+        assertTrue(closed.isFinishing());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +46,8 @@ public class HomeTest {
     @Test
     public void cameraCaptureOpensEditorOnProviderUri() throws Exception {
         Screens.forgetProviderRoots();
-        SplashActivity activity = home();
+        ActivityController<SplashActivity> home = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity activity = home.get();
         activity.findViewById(R.id.llCamera).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("android.media.action.IMAGE_CAPTURE", capture.intent.getAction());
@@ -58,6 +60,13 @@ public class HomeTest {
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(output.toString(), editor.getStringExtra("uri_image"));
+
+        // The home screen recreated while the camera app has the screen still opens the picture.
+        activity.findViewById(R.id.llCamera).performClick();
+        capture = shadowOf(activity).getNextStartedActivityForResult();
+        SplashActivity recreated = home.recreate().get();
+        shadowOf(recreated).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        assertEquals(output.toString(), shadowOf(recreated).getNextStartedActivity().getStringExtra("uri_image"));
     }
 
     @Test
@@ -117,7 +126,8 @@ public class HomeTest {
 
         Activity online = Robolectric.buildActivity(PrivacyPolicyActivity.class, open).setup().get();
         WebView page = online.findViewById(R.id.webView1);
-        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://"));
+        assertFalse(page.getSettings().getJavaScriptEnabled());
         online.findViewById(R.id.fback).performClick();
         assertTrue(online.isFinishing());
 

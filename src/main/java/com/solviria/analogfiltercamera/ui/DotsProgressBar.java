@@ -73,13 +73,26 @@ public class DotsProgressBar extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		startAnimation();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The loop re-posts itself, so it is stopped here and started again on the next attach.
+		handler.removeCallbacks(animationTask);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// Example: 6 dots of radius 8 with spacing 7 take 6*16 + 5*7 = 131 px, centered
 		// horizontally.
 		float totalW = (float) dotCount * dotRadius * 2.0F
 				+ (float) dotSpacing * (float) (dotCount - 1);
-		float startX = ((float) viewWidth - totalW) / 2.0F;
+		float startX = ((float) viewWidth - totalW) / 2.0F + dotRadius;
 		float startY = (float) (viewHeight / 2);
 
 		for (int i = 0; i < dotCount; ++i) {

@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.solviria.analogfiltercamera.R;
@@ -1048,8 +1049,14 @@ public class MainActivity extends AppCompatActivity implements
                     getContentResolver(), imageUri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (IOException | SecurityException e) {
             e.printStackTrace();
+        }
+        if (bitmap == null) {
+            // Nothing to edit: the picture is gone, unreadable or not an image.
+            Toast.makeText(this, "Can't open this picture", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         sourceBitmap = bitmap;
         previewBitmap = originalBitmap = bitmap;

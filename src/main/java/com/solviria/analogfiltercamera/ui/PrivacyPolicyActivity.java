@@ -42,7 +42,7 @@ public class PrivacyPolicyActivity extends Activity {
 				onBackPressed();
 			}
 		});
-		this.webView.getSettings().setJavaScriptEnabled(true);
+		this.webView.getSettings().setJavaScriptEnabled(false);
                 final Activity activity = this;
                 this.webView.setWebViewClient(new WebViewClient() {
                     @Override
@@ -62,7 +62,7 @@ public class PrivacyPolicyActivity extends Activity {
                 // onReceivedError instead.
                 if (ConnectivityChecker.getInstance(getApplicationContext()).isConnected(getApplicationContext())) {
                     this.progressDialog.show();
-                    this.webView.loadUrl("http://app-policy.example/2018/08/privacy-policy.html");
+                    this.webView.loadUrl("https://app-policy.example/2018/08/privacy-policy.html");
                     return;
                 }
                 this.progressDialog.show();

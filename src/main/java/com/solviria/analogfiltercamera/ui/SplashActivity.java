@@ -79,7 +79,8 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * The camera writes to Pic.jpg at the external storage root, overwriting the previous capture.
-     * The URI is kept in a field because this request's result intent is not read.
+     * The URI is kept in a field, and in the saved state, because this request's result intent is
+     * not read.
      */
     private void openCamera() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -139,8 +140,17 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", this.cameraImageUri);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         setContentView((int) R.layout.activity_splash);
         initViews();
         setClickListeners();
