@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -64,7 +65,7 @@ public class BImage_Activity extends Activity implements View.OnClickListener {
      */
     public Uri getFileUri(String packageName, File file) {
         try {
-            if (Build.VERSION.SDK_INT>=24) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                 return FileProvider.getUriForFile(this, packageName + ".provider", file);
             }
             return Uri.fromFile(file);
@@ -92,7 +93,7 @@ public class BImage_Activity extends Activity implements View.OnClickListener {
                     startActivity(Intent.createChooser(shareIntent, "Share Image"));
                     return;
                 }
-                Toast.makeText(getApplicationContext(), "Sorry! You Can't Share it.", 1).show();
+                Toast.makeText(getApplicationContext(), "Sorry! You Can't Share it.", Toast.LENGTH_LONG).show();
                 break;
             case R.id.btn_delete:
                 String imagePath = getIntent().getExtras().getString("imageID");
@@ -103,15 +104,15 @@ public class BImage_Activity extends Activity implements View.OnClickListener {
                     if (file1.delete()) {
                         Log.e("-->", "file Deleted :" + imagePath);
                         deleteFromMediaStore(getContentResolver(), file1);
-                        // The result -1 lets BSave_Images_ShowActivity drop the grid entry, which
+                        // RESULT_OK lets BSave_Images_ShowActivity drop the grid entry, which
                         // it does only if the file no longer exists.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         onBackPressed();
                     } else {
                         Log.e("-->", "file not Deleted :" + imagePath);
                     }
                 }
-                setResult(-1);
+                setResult(RESULT_OK);
                 onBackPressed();
                 break;
             default:
@@ -127,11 +128,11 @@ public class BImage_Activity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
-        setContentView((int) R.layout.bnew_effect_cam);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.bnew_effect_cam);
         new ImageSession().loadBanner((AdView) findViewById(R.id.adView));
-        this.context = (Context) this;
+        this.context = this;
         this.imagePath = getIntent().getExtras().getString("imageID");
         // decodeFile returns null for a missing or undecodable file, which leaves the image view
         // empty.

@@ -2,6 +2,7 @@ package com.solviria.analogfiltercamera.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -9,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -60,7 +62,7 @@ public class BSave_Images_ShowActivity extends Activity {
                         Intent intent = new Intent(BSave_Images_ShowActivity.this.getApplicationContext(), BImage_Activity.class);
                         // Remembered so onActivityResult knows which entry to check.
                         BSave_Images_ShowActivity.this.selectedPosition = position;
-                        intent.putExtra("imageID", (String) BSave_Images_ShowActivity.this.imagePaths.get(position));
+                        intent.putExtra("imageID", BSave_Images_ShowActivity.this.imagePaths.get(position));
                         // Request code 512 must match the check in onActivityResult.
                         BSave_Images_ShowActivity.this.startActivityForResult(intent, 512);
                     }
@@ -77,7 +79,7 @@ public class BSave_Images_ShowActivity extends Activity {
         @Override
         @SuppressLint({"InlinedApi"})
         protected void onPreExecute() {
-            this.progressDialog = new ProgressDialog(BSave_Images_ShowActivity.this, 5);
+            this.progressDialog = new ProgressDialog(BSave_Images_ShowActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             this.progressDialog.setTitle("Please Wait...");
             this.progressDialog.setCancelable(true);
             this.progressDialog.setCanceledOnTouchOutside(true);
@@ -128,7 +130,7 @@ public class BSave_Images_ShowActivity extends Activity {
         // The entry is removed only when the file at the remembered position no longer exists, so
         // a failed delete keeps it listed. The adapter holds this same list, so positions here and
         // in the grid stay aligned.
-        if (resultCode == -1 && requestCode == 512 && this.selectedPosition != -1 && !new File((String) this.imagePaths.get(this.selectedPosition)).exists()) {
+        if (resultCode == RESULT_OK && requestCode == 512 && this.selectedPosition != -1 && !new File(this.imagePaths.get(this.selectedPosition)).exists()) {
             this.imageGridAdapter.removeItem(this.selectedPosition);
         }
     }
@@ -142,9 +144,9 @@ public class BSave_Images_ShowActivity extends Activity {
     @SuppressLint("NewApi")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
-        setContentView((int) R.layout.bactivity_save__images__show);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.bactivity_save__images__show);
         new ImageSession().loadBanner((AdView)findViewById(R.id.adView));
         this.selectedPosition = -1;
         this.backButton = (ImageButton) findViewById(R.id.btn_back_image);
@@ -156,7 +158,7 @@ public class BSave_Images_ShowActivity extends Activity {
         });
         // executeOnExecutor exists only from API 11; the thread pool lets this task run beside
         // other AsyncTasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoadImagesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             new LoadImagesTask().execute(new Void[0]);

@@ -17,7 +17,7 @@ public class ConnectivityChecker {
 
     public boolean isConnected(Context context) {
         try {
-            this.connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = this.connectivityManager.getActiveNetworkInfo();
             // Online means an active network that is both available and connected; no active
             // network counts as offline.

@@ -33,13 +33,13 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     public ImageGridAdapter(Context context, ArrayList<String> paths) {
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         this.paths = paths;
     }
 
     public String getPath(int position) {
-        return (String) this.paths.get(position);
+        return this.paths.get(position);
     }
 
     /**
@@ -62,7 +62,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ImageGridAdapter extends BaseAdapter {
         try {
             // Any exception from the image-loading chain is printed and the cell is still
             // returned.
-            Glide.with(this.context).load(new File((String) this.paths.get(position))).centerCrop().placeholder((int) R.drawable.ic_launcher).into(holder2.thumbnail);
+            Glide.with(this.context).load(new File(this.paths.get(position))).centerCrop().placeholder(R.drawable.ic_launcher).into(holder2.thumbnail);
         } catch (Exception e) {
             e.printStackTrace();
         }

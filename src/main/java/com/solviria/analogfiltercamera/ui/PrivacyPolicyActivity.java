@@ -1,9 +1,11 @@
 package com.solviria.analogfiltercamera.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
@@ -28,10 +30,10 @@ public class PrivacyPolicyActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setFlags(1024, 1024);
-		getWindow().addFlags(128);
-		setContentView((int) R.layout.activity_privacy_policy);
-		this.progressDialog = new ProgressDialog(this, 5);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		setContentView(R.layout.activity_privacy_policy);
+		this.progressDialog = new ProgressDialog(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 this.progressDialog.setMessage("Please wait...");
                 this.progressDialog.setCancelable(true);
 		this.backButton = (ImageButton) findViewById(R.id.fback);
@@ -55,7 +57,7 @@ public class PrivacyPolicyActivity extends Activity {
 
                     @Override
                     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                        Toast.makeText(activity, description, 0).show();
+                        Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
                     }
                 });
                 // Connectivity is checked once before loading; a drop during the load reaches
@@ -68,7 +70,7 @@ public class PrivacyPolicyActivity extends Activity {
                 this.progressDialog.show();
                 // Offline fallback: the bundled asset, plus a toast asking for a connection.
                 this.webView.loadUrl("file:///android_asset/Privacypolicy.html");
-                Toast.makeText(getApplicationContext(), "Please connect to internet! ", 1).show();
+                Toast.makeText(getApplicationContext(), "Please connect to internet! ", Toast.LENGTH_LONG).show();
 
 	}
 }

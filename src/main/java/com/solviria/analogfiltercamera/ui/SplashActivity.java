@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -72,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
     private void openGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         // Request code 18 must match onActivityResult.
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), 18);
     }
@@ -83,10 +84,10 @@ public class SplashActivity extends AppCompatActivity {
      * not read.
      */
     private void openCamera() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(Environment.getExternalStorageDirectory(), "Pic.jpg");
         Uri uriSavedImage = getFileUri(getPackageName(), file);
-        intent.putExtra("output", uriSavedImage);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uriSavedImage);
         this.cameraImageUri = uriSavedImage;
         // Request code 17 must match onActivityResult.
         startActivityForResult(intent, 17);
@@ -94,7 +95,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public Uri getFileUri(String packageName, File file) {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return FileProvider.getUriForFile(this, packageName + ".provider", file);
             }
             return Uri.fromFile(file);
@@ -106,9 +107,9 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result -1 is handled. A gallery result without data returns without opening
+        // Only RESULT_OK is handled. A gallery result without data returns without opening
         // anything.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Uri uri = null;
             switch (requestCode) {
                 case 17:
@@ -151,7 +152,7 @@ public class SplashActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             this.cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
         }
-        setContentView((int) R.layout.activity_splash);
+        setContentView(R.layout.activity_splash);
         initViews();
         setClickListeners();
         findViewById(R.id.btn_privacy).setOnClickListener(new View.OnClickListener() {
