@@ -98,12 +98,12 @@ public class BImage_Activity extends Activity implements View.OnClickListener {
             case R.id.btn_delete:
                 String imagePath = getIntent().getExtras().getString("imageID");
                 Environment.getExternalStorageDirectory().toString();
-                File file1 = new File(imagePath);
-                if (file1.exists()) {
+                File imageFile = new File(imagePath);
+                if (imageFile.exists()) {
                     // The MediaStore row is removed only after the file itself is gone.
-                    if (file1.delete()) {
+                    if (imageFile.delete()) {
                         Log.e("-->", "file Deleted :" + imagePath);
-                        deleteFromMediaStore(getContentResolver(), file1);
+                        deleteFromMediaStore(getContentResolver(), imageFile);
                         // RESULT_OK lets BSave_Images_ShowActivity drop the grid entry, which
                         // it does only if the file no longer exists.
                         setResult(RESULT_OK);
@@ -137,8 +137,8 @@ public class BImage_Activity extends Activity implements View.OnClickListener {
         // decodeFile returns null for a missing or undecodable file, which leaves the image view
         // empty.
         Bitmap preview_bitmap = BitmapFactory.decodeFile(this.imagePath, new BitmapFactory.Options());
-        ImageView img_edit = (ImageView) findViewById(R.id.displayimage);
-        img_edit.setImageBitmap(preview_bitmap);
+        ImageView displayImage = (ImageView) findViewById(R.id.displayimage);
+        displayImage.setImageBitmap(preview_bitmap);
         this.backButton = (ImageButton) findViewById(R.id.btn_back_gallary);
         this.backButton.setOnClickListener(this);
         this.shareButton = (ImageButton) findViewById(R.id.btn_share);

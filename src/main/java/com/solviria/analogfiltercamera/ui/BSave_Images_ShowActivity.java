@@ -44,7 +44,7 @@ public class BSave_Images_ShowActivity extends Activity {
          * Runs on the background thread and replaces imagePaths with a new list, so the list
          * cleared in onPreExecute is not the one handed to the adapter.
          */
-        protected Void loadImages(Void... unsued) {
+        protected Void loadImages(Void... unused) {
             BSave_Images_ShowActivity.this.imagePaths = BSave_Images_ShowActivity.this.listSavedImages();
             return null;
         }
@@ -94,8 +94,8 @@ public class BSave_Images_ShowActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Void unsued) {
-            showImages(unsued);
+        protected void onPostExecute(Void unused) {
+            showImages(unused);
         }
 
     }
@@ -106,7 +106,7 @@ public class BSave_Images_ShowActivity extends Activity {
      * listFiles returning null, yields an empty list.
      */
     public ArrayList<String> listSavedImages() {
-        ArrayList<String> listDamImage = new ArrayList();
+        ArrayList<String> paths = new ArrayList();
         try {
             File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), getResources().getString(R.string.nameFolder));
             if (!dir.exists()) {
@@ -115,13 +115,13 @@ public class BSave_Images_ShowActivity extends Activity {
             if (dir.isDirectory()) {
                 this.listFile = dir.listFiles();
                 for (int i = 0; i < this.listFile.length; i++) {
-                    listDamImage.add(this.listFile[i].getAbsolutePath());
+                    paths.add(this.listFile[i].getAbsolutePath());
                 }
             }
         } catch (Exception e) {
-            listDamImage.clear();
+            paths.clear();
         }
-        return listDamImage;
+        return paths;
     }
 
     @Override

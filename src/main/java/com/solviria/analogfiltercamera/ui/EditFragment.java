@@ -125,11 +125,11 @@ public class EditFragment extends Fragment implements View.OnClickListener, Over
 
     private SeekBar.OnSeekBarChangeListener onSeekChange = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
             // Only user drags update progress and the label. The posted setProgress calls leave
             // both alone.
-            if (b) {
-                progress = i;
+            if (fromUser) {
+                progress = value;
                 switch (editType) {
                     case 1:
                         // The 0–100 slider is shown centred on zero, e.g. 75 reads "25%" and 0
@@ -163,7 +163,7 @@ public class EditFragment extends Fragment implements View.OnClickListener, Over
                     case 9:
                         // Each step is 100 K from 2000 K. At max 80 this gives 2000–10000 K, e.g.
                         // 30 reads "5000K".
-                        tvProgress.setText((2000 + i * 100) + "K");
+                        tvProgress.setText((2000 + value * 100) + "K");
                         break;
                     case 10:
                         tvProgress.setText((progress) + "%");
@@ -315,9 +315,9 @@ public class EditFragment extends Fragment implements View.OnClickListener, Over
                 tvProgress.setText((progress) + "%");
                 scratchRecycler.setVisibility(View.VISIBLE);
 
-                RecyclerView.LayoutManager commentLayoutManager = new LinearLayoutManager(getActivity(),
+                RecyclerView.LayoutManager scratchLayoutManager = new LinearLayoutManager(getActivity(),
                         LinearLayoutManager.HORIZONTAL, false);
-                scratchRecycler.setLayoutManager(commentLayoutManager);
+                scratchRecycler.setLayoutManager(scratchLayoutManager);
                 scratchRecycler.setAdapter(scratchAdapter);
                 // The selection is marked immediately. The scroll is posted so it runs once the
                 // list is attached.
@@ -336,9 +336,9 @@ public class EditFragment extends Fragment implements View.OnClickListener, Over
                 // Overlays reuse the scratch RecyclerView, with the overlay adapter swapped in.
                 scratchRecycler.setVisibility(View.VISIBLE);
 
-                RecyclerView.LayoutManager ovelayLayoutManager = new LinearLayoutManager(getActivity(),
+                RecyclerView.LayoutManager overlayLayoutManager = new LinearLayoutManager(getActivity(),
                         LinearLayoutManager.HORIZONTAL, false);
-                scratchRecycler.setLayoutManager(ovelayLayoutManager);
+                scratchRecycler.setLayoutManager(overlayLayoutManager);
                 scratchRecycler.setAdapter(overlayAdapter);
                 overlayAdapter.setSelectedPosition(initialPosition);
                 scratchRecycler.post(new Runnable() {

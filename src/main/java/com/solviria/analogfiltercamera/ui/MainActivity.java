@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements
      * percentage, and overlayAlpha is a view alpha in 0..255.
      */
     private int brightness = 50, saturation = 100, contrast = 50,
-            exposure = 50, blurLevel = 0, sharpenLevel = 50, blendAlpha = 100,
+            exposure = 50, vignetteLevel = 0, sharpenLevel = 50, blendAlpha = 100,
             overlayAlpha = 150, temperature = 30, highlightLevel = 0;
     private ImageView exposureView, brightnessView, temperatureView,
             contrastView, saturationView, sharpenView, vignetteView, blendView,
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements
         contrast = 50;
         saturation = 100;
         sharpenLevel = 50;
-        blurLevel = 0;
+        vignetteLevel = 0;
         blendAlpha = 100;
         scratchPath = "";
         scratchPosition = -1;
@@ -325,9 +325,9 @@ public class MainActivity extends AppCompatActivity implements
      * 4000x3000 image give ratios of 3.70 and 2.0, so the result is 0.
      */
     private int getFitMode(Bitmap bitmap) {
-        float r1 = (float) bitmap.getWidth() / measureLayout.getWidth();
-        float r2 = (float) bitmap.getHeight() / measureLayout.getHeight();
-        if (r1 > r2) {
+        float widthRatio = (float) bitmap.getWidth() / measureLayout.getWidth();
+        float heightRatio = (float) bitmap.getHeight() / measureLayout.getHeight();
+        if (widthRatio > heightRatio) {
             return 0;
         } else {
             return 1;
@@ -506,15 +506,15 @@ public class MainActivity extends AppCompatActivity implements
 
         // Bottom padding grows with the panel slide so the filter list stays above the seekbar.
         // Both run for 300 ms so they stay in step.
-        ValueAnimator va = ValueAnimator.ofInt(0, seekbarHeight);
-        va.addUpdateListener(new ShowPanelUpdateListener());
-        va.setDuration(300);
-        va.start();
+        ValueAnimator paddingAnimator = ValueAnimator.ofInt(0, seekbarHeight);
+        paddingAnimator.addUpdateListener(new ShowPanelUpdateListener());
+        paddingAnimator.setDuration(300);
+        paddingAnimator.start();
 
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(seekbarLayout,
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(seekbarLayout,
                 "translationY", seekbarHeight, 0);
-        animator2.setDuration(300);
-        animator2.start();
+        slideAnimator.setDuration(300);
+        slideAnimator.start();
 
     }
 
@@ -546,18 +546,18 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private void hideSeekbarPanel() {
-        ValueAnimator va = ValueAnimator.ofInt(seekbarHeight, 0);
-        va.addUpdateListener(new HidePanelUpdateListener());
-        va.setDuration(300);
-        va.start();
+        ValueAnimator paddingAnimator = ValueAnimator.ofInt(seekbarHeight, 0);
+        paddingAnimator.addUpdateListener(new HidePanelUpdateListener());
+        paddingAnimator.setDuration(300);
+        paddingAnimator.start();
 
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(seekbarLayout,
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(seekbarLayout,
                 "translationY", 0, seekbarHeight);
-        animator2.setDuration(300);
-        animator2.start();
+        slideAnimator.setDuration(300);
+        slideAnimator.start();
 
         // The panel is made GONE only at the end, so it stays visible while sliding out.
-        animator2.addListener(new HidePanelAnimationListener());
+        slideAnimator.addListener(new HidePanelAnimationListener());
     }
 
     private void confirmRefresh() {
@@ -731,11 +731,11 @@ public class MainActivity extends AppCompatActivity implements
             filterChain.add(filter);
         }
 
-        if (blurLevel != 0) {
+        if (vignetteLevel != 0) {
             // A larger level pulls the inner edge inward while the outer edge stays at 0.75. For
             // example 40 gives an offset of 0.3 and an inner edge of 0.45; 100 gives 0.75 and an
             // inner edge of 0.
-            float vignetteOffset = blurLevel * 75f / 10000f;
+            float vignetteOffset = vignetteLevel * 75f / 10000f;
             VignetteFilter filter = new VignetteFilter(new PointF(0.5f, 0.5f),
                     new float[]{0f, 0f, 0f}, 0.75f - vignetteOffset, 0.75f);
             filterChain.add(filter);
@@ -860,7 +860,7 @@ public class MainActivity extends AppCompatActivity implements
                     MainActivity.this.sharpenLevel = process;
                     break;
                 case 6:
-                    MainActivity.this.blurLevel = process;
+                    MainActivity.this.vignetteLevel = process;
                     break;
                 case 7:
                     MainActivity.this.blendAlpha = process;
@@ -906,7 +906,7 @@ public class MainActivity extends AppCompatActivity implements
             contrast = 50;
             saturation = 100;
             sharpenLevel = 50;
-            blurLevel = 0;
+            vignetteLevel = 0;
             blendAlpha = 100;
             scratchPath = "";
             scratchPosition = -1;
@@ -997,7 +997,7 @@ public class MainActivity extends AppCompatActivity implements
         } else if (v == sharpenView) {
             openEditor(5, sharpenLevel);
         } else if (v == vignetteView) {
-            openEditor(6, blurLevel);
+            openEditor(6, vignetteLevel);
         } else if (v == blendView) {
             openEditor(7, blendAlpha);
         } else if (v == overlayView) {
@@ -1039,8 +1039,8 @@ public class MainActivity extends AppCompatActivity implements
         helper.loadInterstitial(this);
         initViews();
 
-        Intent inCall = getIntent();
-        String uriString = inCall.getStringExtra("uri_image");
+        Intent intent = getIntent();
+        String uriString = intent.getStringExtra("uri_image");
         Uri imageUri = Uri.parse(uriString);
         new File(imageUri.getPath()).lastModified();
         Bitmap bitmap = null;

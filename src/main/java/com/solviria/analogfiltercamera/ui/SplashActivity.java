@@ -26,7 +26,7 @@ public class SplashActivity extends AppCompatActivity {
     private Uri cameraImageUri;
     private ImageView galleryButton;
     private View.OnClickListener clickListener = new HomeClickListener();
-    private ImageView settingsButton;
+    private ImageView shareButton;
     private company.librate.b rateDialog;
 
     class HomeClickListener implements View.OnClickListener {
@@ -42,7 +42,7 @@ public class SplashActivity extends AppCompatActivity {
                 openCamera();
             } else if (view == SplashActivity.this.galleryButton) {
                 openGallery();
-            } else if (view == SplashActivity.this.settingsButton) {
+            } else if (view == SplashActivity.this.shareButton) {
                 // This button shares a promotional text with a Play Store link built from this
                 // package name.
                 ImageUtils.shareText(SplashActivity.this, SplashActivity.this.getString(R.string.app_name) + " is the easiest photo editor and photo filter app.\nEnjoy with " + SplashActivity.this.getString(R.string.app_name) + "\nNOW!\nhttps://play.google.com/store/apps/details?id=" + SplashActivity.this.getApplicationContext().getPackageName());
@@ -60,14 +60,14 @@ public class SplashActivity extends AppCompatActivity {
     private void setClickListeners() {
         this.cameraButton.setOnClickListener(this.clickListener);
         this.galleryButton.setOnClickListener(this.clickListener);
-        this.settingsButton.setOnClickListener(this.clickListener);
+        this.shareButton.setOnClickListener(this.clickListener);
     }
 
     private void initViews() {
         this.rateDialog = new company.librate.b(this, "", true);
         this.cameraButton = (ImageView) findViewById(R.id.llCamera);
         this.galleryButton = (ImageView) findViewById(R.id.llGallery);
-        this.settingsButton = (ImageView) findViewById(R.id.llSetting);
+        this.shareButton = (ImageView) findViewById(R.id.llSetting);
     }
 
     private void openGallery() {
