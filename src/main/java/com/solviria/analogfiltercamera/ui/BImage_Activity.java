@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -97,7 +96,6 @@ public class BImage_Activity extends Activity implements View.OnClickListener {
                 break;
             case R.id.btn_delete:
                 String imagePath = getIntent().getExtras().getString("imageID");
-                Environment.getExternalStorageDirectory().toString();
                 File imageFile = new File(imagePath);
                 if (imageFile.exists()) {
                     // The MediaStore row is removed only after the file itself is gone.

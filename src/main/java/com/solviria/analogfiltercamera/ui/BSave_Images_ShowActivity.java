@@ -159,9 +159,9 @@ public class BSave_Images_ShowActivity extends Activity {
         // executeOnExecutor exists only from API 11; the thread pool lets this task run beside
         // other AsyncTasks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new LoadImagesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new LoadImagesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new LoadImagesTask().execute(new Void[0]);
+            new LoadImagesTask().execute();
         }
     }
 }

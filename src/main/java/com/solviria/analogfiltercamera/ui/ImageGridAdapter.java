@@ -27,9 +27,6 @@ public class ImageGridAdapter extends BaseAdapter {
     class ViewHolder {
         ImageView thumbnail;
         TextView title;
-
-        ViewHolder() {
-        }
     }
 
     public ImageGridAdapter(Context context, ArrayList<String> paths) {
@@ -69,7 +66,6 @@ public class ImageGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         ViewHolder holder;
-        ViewHolder holder2;
         // Only new cells are inflated and have their views looked up; recycled cells reuse the
         // holder stored as their tag.
         if (convertView == null) {
@@ -79,15 +75,14 @@ public class ImageGridAdapter extends BaseAdapter {
             holder.thumbnail = (ImageView) view.findViewById(R.id.grid_item);
             holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
             view.setTag(holder);
-            holder2 = holder;
         } else {
             view = convertView;
-            holder2 = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         try {
             // Any exception from the image-loading chain is printed and the cell is still
             // returned.
-            Glide.with(this.context).load(new File(this.paths.get(position))).centerCrop().placeholder(R.drawable.ic_launcher).into(holder2.thumbnail);
+            Glide.with(this.context).load(new File(this.paths.get(position))).centerCrop().placeholder(R.drawable.ic_launcher).into(holder.thumbnail);
         } catch (Exception e) {
             e.printStackTrace();
         }

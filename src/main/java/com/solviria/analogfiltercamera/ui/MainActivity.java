@@ -463,11 +463,6 @@ public class MainActivity extends AppCompatActivity implements
         saturationView.setOnClickListener(this);
         sharpenView.setOnClickListener(this);
         vignetteView.setOnClickListener(this);
-        exposureView.setOnClickListener(this);
-        brightnessView.setOnClickListener(this);
-        contrastView.setOnClickListener(this);
-        saturationView.setOnClickListener(this);
-        vignetteView.setOnClickListener(this);
         blendView.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(seekBarListener);
         measureLayout.setOnTouchListener(touchListener);

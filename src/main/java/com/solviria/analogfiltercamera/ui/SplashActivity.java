@@ -30,9 +30,6 @@ public class SplashActivity extends AppCompatActivity {
     private company.librate.b rateDialog;
 
     class HomeClickListener implements View.OnClickListener {
-        HomeClickListener() {
-        }
-
         @Override
         public void onClick(View view) {
             if (view == SplashActivity.this.cameraButton) {
